@@ -1,5 +1,6 @@
 package com.pritedor.mobile;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -19,9 +20,7 @@ import com.facebook.soloader.SoLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import r0.b_2;
-
-public final class MainApplication extends b_2 implements ReactApplication {
+public final class MainApplication extends Application implements ReactApplication {
 
   private final ReactNativeHost reactNativeHost = new DefaultReactNativeHost(this) {
     private boolean newArchEnabled;

@@ -1,5 +1,8 @@
 package com.google.common.collect;
 
+import com.google.common.base.Objects;
+import com.google.common.base.Preconditions;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -14,7 +17,7 @@ public abstract class w_2 {
 
   // Element-wise equality of a list with another object
   static boolean a(List list, Object obj) {
-    if (obj == mb.h_2.i(list)) {
+    if (obj == Preconditions.checkNotNull(list)) {
       return true;
     }
     if (!(obj instanceof List)) {
@@ -30,13 +33,13 @@ public abstract class w_2 {
     // linear, so this loop would turn quadratic.
     if (list instanceof RandomAccess && (list2 instanceof RandomAccess)) {
       for (int i = 0; i < size; i++) {
-        if (!mb.f_2.a(list.get(i), list2.get(i))) {
+        if (!Objects.equal(list.get(i), list2.get(i))) {
           return false;
         }
       }
       return true;
     }
-    return v_2.b(list.iterator(), list2.iterator());
+    return Iterators.elementsEqual(list.iterator(), list2.iterator());
   }
 
   // First index of an element, or -1
@@ -46,7 +49,7 @@ public abstract class w_2 {
     }
     ListIterator listIterator = list.listIterator();
     while (listIterator.hasNext()) {
-      if (mb.f_2.a(obj, listIterator.next())) {
+      if (Objects.equal(obj, listIterator.next())) {
         // After next(), previousIndex() is the index of the element just returned: a match on the
         // first call gives 0.
         return listIterator.previousIndex();
@@ -89,7 +92,7 @@ public abstract class w_2 {
     // index: for size 3, the first step gives 2.
     ListIterator listIterator = list.listIterator(list.size());
     while (listIterator.hasPrevious()) {
-      if (mb.f_2.a(obj, listIterator.previous())) {
+      if (Objects.equal(obj, listIterator.previous())) {
         return listIterator.nextIndex();
       }
     }
@@ -126,7 +129,7 @@ public abstract class w_2 {
    */
   public static ArrayList g(Iterator elements) {
     ArrayList list = f();
-    v_2.a(list, elements);
+    Iterators.addAll(list, elements);
     return list;
   }
 }

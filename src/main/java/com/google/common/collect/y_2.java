@@ -1,5 +1,7 @@
 package com.google.common.collect;
 
+import com.google.common.base.Function;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -19,13 +21,13 @@ public abstract class y_2 {
     return false;
   }
 
-  static mb.c_2 b() {
+  static Function b() {
     return a_2.KEY;
   }
 
   // Formats the map as {key=value, ...}
   static String c(Map map) {
-    StringBuilder builder = g_2.a(map.size()).append('{');
+    StringBuilder builder = Collections2.newStringBuilderForCollection(map.size()).append('{');
     // The flag puts ", " only between entries. An empty map prints "{}".
     boolean first = true;
     for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
@@ -38,7 +40,7 @@ public abstract class y_2 {
     return builder.append('}').toString();
   }
 
-  static mb.c_2 d() {
+  static Function d() {
     return a_2.VALUE;
   }
 
@@ -46,7 +48,7 @@ public abstract class y_2 {
    * Extracts the key or the value from an entry. The cast in apply throws ClassCastException for
    * anything that is not a Map.Entry.
    */
-  private enum a_2 implements mb.c_2 {
+  private enum a_2 implements Function {
     KEY {
       @Override
       public Object apply(Object obj) {

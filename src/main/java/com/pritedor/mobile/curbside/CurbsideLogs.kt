@@ -19,6 +19,13 @@ abstract class CurbsideLogs {
       Bugsnag.leaveBreadcrumb(msg)
     }
 
+    fun warn(
+      msg: String,
+    ) {
+      Log.w(TAG, msg)
+      Bugsnag.leaveBreadcrumb(msg)
+    }
+
     /**
      * Wraps msg in a new Throwable so that Bugsnag gets an exception to report.
      */

@@ -11,25 +11,22 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import appmodules.HeartbeatScheduler;
+import checkin.HeartbeatScheduler;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
-
-import ha.d_2;
-import ha.g_2;
-import ha.i_2;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.Collections;
-
-import k9.b_2;
-
-import qa.j_2;
 
 /**
  * React Native module exposed to JavaScript as "Curbside". It tracks at most one automatic
@@ -76,15 +73,15 @@ public final class CurbsideModule extends ReactContextBaseJavaModule {
       CurbsideLogs.logger.warn("cancelCurbsideAutomaticCheckIn not possible as token is null");
       return;
     }
-    g_2 geofencingClient = LocationServices.b(getReactApplicationContext());
-    j_2 task = geofencingClient.a(Collections.singletonList(currentCurbsideAutomaticCheckInToken));
-    task.c(t -> {
-      if (t.o()) {
+    GeofencingClient geofencingClient = LocationServices.getGeofencingClient(getReactApplicationContext());
+    Task<Void> task = geofencingClient.removeGeofences(Collections.singletonList(currentCurbsideAutomaticCheckInToken));
+    task.addOnCompleteListener(t -> {
+      if (t.isSuccessful()) {
         CurbsideLogs.logger.info("curbsideAutomaticCheckIn cancelled by request");
       } else {
-        Exception e = t.j();
+        Exception e = t.getException();
         if (e != null) {
-          CurbsideLogs.logger.error("cancelCurbsideAutomaticCheckIn failed", e);
+          CurbsideLogs.logger.logError("cancelCurbsideAutomaticCheckIn failed", e);
         } else {
           CurbsideLogs.logger.warn("cancelCurbsideAutomaticCheckIn failed without exception");
         }
@@ -123,21 +120,21 @@ public final class CurbsideModule extends ReactContextBaseJavaModule {
 
     // Build the geofence
     CurbsideLogs.logger.info("Building geofence for token " + curbsideAutomaticCheckInToken);
-    d_2.a_2 builder = new d_2.a_2();
-    builder.d(curbsideAutomaticCheckInToken);
-    builder.b(latitude, longitude, radius);
-    builder.c(-1L);
-    builder.e(1);
-    d_2 geofence = builder.a();
+    Geofence.Builder builder = new Geofence.Builder();
+    builder.setRequestId(curbsideAutomaticCheckInToken);
+    builder.setCircularRegion(latitude, longitude, radius);
+    builder.setExpirationDuration(-1L);
+    builder.setTransitionTypes(1);
+    Geofence geofence = builder.build();
 
     // Build the geofencing request
-    i_2.a_2 geofencingRequestBuilder = new i_2.a_2();
-    geofencingRequestBuilder.c(1);
-    geofencingRequestBuilder.a(geofence);
-    i_2 geofencingRequest = geofencingRequestBuilder.b();
+    GeofencingRequest.Builder geofencingRequestBuilder = new GeofencingRequest.Builder();
+    geofencingRequestBuilder.setInitialTrigger(1);
+    geofencingRequestBuilder.addGeofence(geofence);
+    GeofencingRequest geofencingRequest = geofencingRequestBuilder.build();
 
     // Create new geofencing client
-    g_2 geofencingClient = LocationServices.b(getReactApplicationContext());
+    GeofencingClient geofencingClient = LocationServices.getGeofencingClient(getReactApplicationContext());
 
     // Add the geofences to be monitored by geofencing service.
     Intent intent = new Intent(getReactApplicationContext(), GeofenceBroadcastReceiver.class);
@@ -157,7 +154,7 @@ public final class CurbsideModule extends ReactContextBaseJavaModule {
         try {
           heartbeatIntervalsInSeconds.add(((Number)heartbeatInterval).intValue());
         } catch (NumberFormatException e) {
-          CurbsideLogs.logger.error("failed to convert value " + heartbeatInterval + " to int for heartbeat interval", e);
+          CurbsideLogs.logger.logError("failed to convert value " + heartbeatInterval + " to int for heartbeat interval", e);
         }
       }
     }
@@ -175,17 +172,17 @@ public final class CurbsideModule extends ReactContextBaseJavaModule {
     } else {
       geofencePendingIntent = PendingIntent.getBroadcast(getReactApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
-    j_2 task = geofencingClient.c(geofencingRequest, geofencePendingIntent);
-    task.g(it -> {
+    Task<Void> task = geofencingClient.addGeofences(geofencingRequest, geofencePendingIntent);
+    task.addOnSuccessListener(it -> {
       // The token is recorded only on success, so after a failed add, cancel finds nothing to
       // remove.
       currentCurbsideAutomaticCheckInToken = curbsideAutomaticCheckInToken;
       promise.resolve(true);
     });
-    task.e(e -> {
-      CurbsideLogs.logger.error("Failed to add geofence", e);
+    task.addOnFailureListener(e -> {
+      CurbsideLogs.logger.logError("Failed to add geofence", e);
       // Handle failure
-      if (e instanceof b_2 && (((b_2) e).b() == 1000)) {
+      if (e instanceof ApiException && (((ApiException) e).getStatusCode() == 1000)) {
         promise.reject("location_services_disabled", "Location services are not enabled on your phone.", e);
       } else {
         promise.reject("unknown", "Android refused to add the geofence.", e);

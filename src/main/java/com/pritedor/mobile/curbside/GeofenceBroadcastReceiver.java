@@ -21,6 +21,7 @@ import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
+import com.pritedor.mobile.R;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 // used to activate when in range and shows notification as well
 public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
@@ -58,7 +60,7 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
     private final void emitCheckInEvent(Context context, String token) {
         Context applicationContext = context.getApplicationContext();
         if (!(applicationContext instanceof ReactApplication)) {
-            CurbsideLogs.Companion.error("applicationContext is not ReactApplication, unable to emit event");
+            CurbsideLogs.logger.error("applicationContext is not ReactApplication, unable to emit event");
             return;
         }
 
@@ -66,7 +68,7 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
         // null.
         ReactContext reactContext = ((ReactApplication)applicationContext).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         if (reactContext == null || !(reactContext instanceof ReactApplicationContext)) {
-            CurbsideLogs.Companion.error("reactContext is not valid, unable to emit event");
+            CurbsideLogs.logger.error("reactContext is not valid, unable to emit event");
             return;
         }
 
@@ -83,14 +85,14 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
      * Location fields may all be null. The check-in is still sent without a position.
      */
     private final void sendCheckIn(String apiRoot, final String token, ArrayList heartbeatIntervalsInSeconds, final Context context, final String notificationTitle, final String notificationBody, final String notificationTitleError, final String notificationBodyError, Double latitude, Double longitude, Float accuracy, Instant instant) {
-        CurbsideLogs.Companion.info("Making curbside check-in network request for token " + token);
+        CurbsideLogs.logger.info("Making curbside check-in network request for token " + token);
 
         // A new Retrofit client is built for each check-in, with apiRoot as the base URL. Retrofit
         // rejects a base URL that does not end in "/". The same service instance is reused for
         // every heartbeat.
         final CheckInService checkInService = (CheckInService) new Retrofit.Builder()
                 .baseUrl(apiRoot)
-                .addConverterFactory(kg.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(CheckInService.class);
         CheckInRequest request = new CheckInRequest(
@@ -104,14 +106,14 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
         checkInService.checkIn(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
-                CurbsideLogs.Companion.logError("Check in request failed", t);
+                CurbsideLogs.logger.logError("Check in request failed", t);
                 GeofenceBroadcastReceiver.this.showNotification(context, notificationTitleError, notificationBodyError);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.isSuccessful()) {
-                    CurbsideLogs.Companion.info("Successful check-in request");
+                    CurbsideLogs.logger.info("Successful check-in request");
                     GeofenceBroadcastReceiver.this.emitCheckInEvent(context, token);
                     GeofenceBroadcastReceiver.this.showNotification(context, notificationTitle, notificationBody);
                     // Permission is checked again because the response can arrive long after
@@ -121,13 +123,13 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
                         ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 &&
                         ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0)
                     {
-                        CurbsideLogs.Companion.error("location permissions appear to have been revoked; not scheduling heartbeats");
+                        CurbsideLogs.logger.error("location permissions appear to have been revoked; not scheduling heartbeats");
                     } else {
                         GeofenceBroadcastReceiver receiver = GeofenceBroadcastReceiver.this;
                         receiver.scheduleHeartbeats(checkInService, token, heartbeatIntervalsInSeconds, context);
                     }
                 } else {
-                    CurbsideLogs.Companion.error("Check in request failed with status code " + response.code());
+                    CurbsideLogs.logger.error("Check in request failed with status code " + response.code());
                     GeofenceBroadcastReceiver.this.showNotification(context, notificationTitleError, notificationBodyError);
                 }
             }
@@ -141,7 +143,7 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
      */
     private final void scheduleHeartbeats(CheckInService checkInService, String token, ArrayList heartbeatIntervalsInSeconds, Context context) {
         int count = heartbeatIntervalsInSeconds.size();
-        CurbsideLogs.Companion.info("Scheduling " + count + " curbside heartbeats for token " + token);
+        CurbsideLogs.logger.info("Scheduling " + count + " curbside heartbeats for token " + token);
 
         long currentDelayInMilliseconds = 0L;
         int index = 0;
@@ -178,17 +180,16 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
                         return;
                     }
                 } else {
-                    CurbsideLogs.Companion.error("lastLocation onComplete indicated success, but location is null");
+                    CurbsideLogs.logger.error("lastLocation onComplete indicated success, but location is null");
                     // give up once all attempts are used
                     if (attempt >= NUM_LOCATION_REQUEST_ATTEMPTS) {
                         if (bestLocation != null) {
                             GeofenceBroadcastReceiver.this.sendHeartbeat(checkInService, token, bestLocation);
                         } else {
-                            CurbsideLogs.Companion.error("Never resolved a location; unable to send heartbeat");
+                            CurbsideLogs.logger.error("Never resolved a location; unable to send heartbeat");
                         }
                         return;
                     }
-                    bestLocation = null;
                 }
                 // The wait comes before the next attempt. With 5 attempts this adds up to 4 waits,
                 // about 12 s in the worst case.
@@ -201,11 +202,11 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
                     if (bestLocationYet != null) {
                         GeofenceBroadcastReceiver.this.sendHeartbeat(checkInService, token, bestLocationYet);
                     } else {
-                        CurbsideLogs.Companion.error("Never resolved a location; unable to send heartbeat");
+                        CurbsideLogs.logger.error("Never resolved a location; unable to send heartbeat");
                     }
                 } else {
                     Exception exception = it.getException();
-                    CurbsideLogs.Companion.error("getCurrentLocation failed, trying again; reason: " + (exception != null ? exception.getMessage() : null));
+                    CurbsideLogs.logger.error("getCurrentLocation failed, trying again; reason: " + (exception != null ? exception.getMessage() : null));
                     GeofenceBroadcastReceiver.this.sleep(3000L);
                     GeofenceBroadcastReceiver.this.requestLocationAndSendHeartbeat(checkInService, token, context, bestLocationYet, attempt + 1);
                 }
@@ -252,21 +253,21 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(final Context context, Intent intent) {
-        CurbsideLogs.Companion.info("Receiving geofence event");
+        CurbsideLogs.logger.info("Receiving geofence event");
         if (intent == null) {
-            CurbsideLogs.Companion.error("GeofenceBroadcastReceiver received null intent, taking no action");
+            CurbsideLogs.logger.error("GeofenceBroadcastReceiver received null intent, taking no action");
             return;
         }
 
         final GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
         if (geofencingEvent == null) {
-            CurbsideLogs.Companion.error("geofencingEvent is null");
+            CurbsideLogs.logger.error("geofencingEvent is null");
             return;
         }
 
         if (geofencingEvent.hasError()) {
             String errorMessage = GeofenceStatusCodes.getStatusCodeString(geofencingEvent.getErrorCode());
-            CurbsideLogs.Companion.error(errorMessage);
+            CurbsideLogs.logger.error(errorMessage);
             return;
         }
 
@@ -274,12 +275,12 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
         // 1 is Geofence.GEOFENCE_TRANSITION_ENTER. Dwell and exit events are ignored.
         boolean isGeofenceEnter = geofenceTransition == 1;
         if (!isGeofenceEnter) {
-            CurbsideLogs.Companion.error("Unexpected geofence transition: " + geofenceTransition);
+            CurbsideLogs.logger.error("Unexpected geofence transition: " + geofenceTransition);
             return;
         }
 
         if (context == null) {
-            CurbsideLogs.Companion.error("Geofence entered but cannot take action due to null context");
+            CurbsideLogs.logger.error("Geofence entered but cannot take action due to null context");
             return;
         }
 
@@ -309,14 +310,14 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
             .removeGeofences(geofenceRequestIds)
             .addOnCompleteListener((Task<Void> it) -> {
                 if (it.isSuccessful()) {
-                    CurbsideLogs.Companion.info("Geofence removed after GEOFENCE_TRANSITION_ENTER");
+                    CurbsideLogs.logger.info("Geofence removed after GEOFENCE_TRANSITION_ENTER");
                 } else {
                     Exception error = it.getException();
                     // A failed task may carry no exception, so both cases are logged separately.
                     if (error == null) {
-                        CurbsideLogs.Companion.error("Geofence unable to be removed after GEOFENCE_TRANSITION_ENTER");
+                        CurbsideLogs.logger.error("Geofence unable to be removed after GEOFENCE_TRANSITION_ENTER");
                     } else {
-                        CurbsideLogs.Companion.logError("Geofence unable to be removed after GEOFENCE_TRANSITION_ENTER", error);
+                        CurbsideLogs.logger.logError("Geofence unable to be removed after GEOFENCE_TRANSITION_ENTER", error);
                     }
                 }
             });
@@ -327,7 +328,7 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
             ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 &&
             ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0)
         {
-            CurbsideLogs.Companion.error("location permissions appear to have been revoked; checking in without location");
+            CurbsideLogs.logger.error("location permissions appear to have been revoked; checking in without location");
             sendCheckIn(
                     apiRoot,
                     curbsideAutomaticCheckInToken,
@@ -363,10 +364,10 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
                                     instant = Instant.ofEpochMilli(location.getTime());
                                 }
                             } else {
-                                CurbsideLogs.Companion.error("lastLocation onComplete indicated success, but location is null");
+                                CurbsideLogs.logger.error("lastLocation onComplete indicated success, but location is null");
                             }
                         } else {
-                            CurbsideLogs.Companion.info("lastLocation task failed; checking in without location");
+                            CurbsideLogs.logger.info("lastLocation task failed; checking in without location");
                         }
                         sendCheckIn(
                                 apiRoot,
@@ -395,7 +396,7 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
-            CurbsideLogs.Companion.logError("Heartbeat interval interrupted; programmer error", e);
+            CurbsideLogs.logger.logError("Heartbeat interval interrupted; programmer error", e);
         }
     }
 
@@ -408,7 +409,7 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
             ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 &&
             ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0)
         {
-            CurbsideLogs.Companion.error("location permissions appear to have been revoked; not sending scheduled heartbeat");
+            CurbsideLogs.logger.error("location permissions appear to have been revoked; not sending scheduled heartbeat");
         } else {
             // Starts with attempt 1 and no earlier fix.
             this.requestLocationAndSendHeartbeat(checkInService, token, context, null, 1);

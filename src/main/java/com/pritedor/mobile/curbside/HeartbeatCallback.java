@@ -16,16 +16,16 @@ public final class HeartbeatCallback implements Callback {
 
     @Override
     public void onFailure(Call call, Throwable t) {
-        CurbsideLogs.Companion.logError("Heartbeat request failed", t);
+        CurbsideLogs.logger.logError("Heartbeat request failed", t);
     }
 
     @Override
     public void onResponse(Call call, Response response) {
         // A non-2xx status counts as failure, but only the status code is logged.
         if (response.isSuccessful()) {
-            CurbsideLogs.Companion.info("Heartbeat sent for token " + token);
+            CurbsideLogs.logger.info("Heartbeat sent for token " + token);
         } else {
-            CurbsideLogs.Companion.error("Heartbeat request failed with status code " + response.code());
+            CurbsideLogs.logger.error("Heartbeat request failed with status code " + response.code());
         }
     }
 }

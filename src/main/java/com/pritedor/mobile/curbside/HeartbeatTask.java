@@ -36,7 +36,7 @@ final class HeartbeatTask extends Lambda implements Function1 {
      * and so on.
      */
     public final void execute(TimerTask $this$schedule) {
-        CurbsideLogs.Companion.info("Sending curbside heartbeat " + (index + 1) + "/" + total + " for token " + token);
+        CurbsideLogs.logger.info("Sending curbside heartbeat " + (index + 1) + "/" + total + " for token " + token);
 
         receiver.sendScheduledHeartbeat(checkInService, token, context);
     }
