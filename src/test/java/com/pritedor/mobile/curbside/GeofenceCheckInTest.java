@@ -60,11 +60,11 @@ public class GeofenceCheckInTest {
     backend.shutdown();
   }
 
-  private void deviceAt(double latitude, double longitude) {
+  private void deviceAt(double latitude, double longitude, float accuracy) {
     Location location = new Location(LocationManager.GPS_PROVIDER);
     location.setLatitude(latitude);
     location.setLongitude(longitude);
-    location.setAccuracy(5f);
+    location.setAccuracy(accuracy);
     location.setTime(1_700_000_000_000L);
     shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
   }
@@ -90,7 +90,7 @@ public class GeofenceCheckInTest {
     backend.enqueue(new MockResponse());
     backend.enqueue(new MockResponse());
     backend.enqueue(new MockResponse());
-    deviceAt(40.0005, -74.0);
+    deviceAt(40.0005, -74.0, 5f);
     schedule(1, 1);
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(GeofencingClient.getRegisteredGeofences().isEmpty());
@@ -115,9 +115,25 @@ public class GeofenceCheckInTest {
   }
 
   @Test
+  public void heartbeatRetriesUntilTheFixIsWithinTenMeters() throws Exception {
+    backend.enqueue(new MockResponse());
+    backend.enqueue(new MockResponse());
+    deviceAt(40.0, -74.0, 50f);
+    schedule(1);
+    shadowOf(Looper.getMainLooper()).idle();
+    backend.takeRequest(5, TimeUnit.SECONDS);
+
+    // The first attempt, 1 s after the check-in, finds 50 m; the next comes 3 s later
+    Thread.sleep(2000);
+    deviceAt(40.0001, -74.0, 4f);
+    String heartbeat = backend.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
+    assertTrue(heartbeat, heartbeat.contains("\"accuracy\":4.0"));
+  }
+
+  @Test
   public void failedCheckInShowsTheErrorAndSendsNoHeartbeat() throws Exception {
     backend.enqueue(new MockResponse().setResponseCode(500));
-    deviceAt(40.0, -74.0);
+    deviceAt(40.0, -74.0, 5f);
     schedule(1);
     shadowOf(Looper.getMainLooper()).idle();
 
@@ -129,7 +145,7 @@ public class GeofenceCheckInTest {
 
   @Test
   public void exitOrErrorEventSendsNothing() throws Exception {
-    deviceAt(41.0, -74.0);
+    deviceAt(41.0, -74.0, 5f);
     schedule(1);
     PendingIntent geofence = GeofencingClient.getRegisteredGeofences().get("t1");
     geofence.send(app, 0, new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, 2));
@@ -143,7 +159,7 @@ public class GeofenceCheckInTest {
   @Test
   public void revokedLocationChecksInWithoutPosition() throws Exception {
     backend.enqueue(new MockResponse());
-    deviceAt(40.0, -74.0);
+    deviceAt(40.0, -74.0, 5f);
     schedule(1);
     shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     shadowOf(Looper.getMainLooper()).idle();
