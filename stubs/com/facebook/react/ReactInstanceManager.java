@@ -20,13 +20,16 @@ public class ReactInstanceManager {
     return currentReactContext;
   }
 
+  /** The context is made once; an activity created later (after a rotation, say) becomes its current activity. */
   void createReactContext(Activity activity) {
-    ReactApplicationContext context = new ReactApplicationContext(host.getApplication());
-    context.setCurrentActivity(activity);
-    for (ReactPackage reactPackage : host.getPackages()) {
-      context.getNativeModules().addAll(reactPackage.createNativeModules(context));
-      context.getViewManagers().addAll(reactPackage.createViewManagers(context));
+    if (currentReactContext == null) {
+      ReactApplicationContext context = new ReactApplicationContext(host.getApplication());
+      for (ReactPackage reactPackage : host.getPackages()) {
+        context.getNativeModules().addAll(reactPackage.createNativeModules(context));
+        context.getViewManagers().addAll(reactPackage.createViewManagers(context));
+      }
+      currentReactContext = context;
     }
-    currentReactContext = context;
+    currentReactContext.setCurrentActivity(activity);
   }
 }
