@@ -1,5 +1,7 @@
-// Stand-in for Play services' Task: an already completed task, which calls each listener at once.
+// Stand-in for Play services' Task: an already completed task, which calls each listener at once, on its executor if it is given one.
 package com.google.android.gms.tasks;
+
+import java.util.concurrent.Executor;
 
 public class Task<T> {
   private final T result;
@@ -34,6 +36,11 @@ public class Task<T> {
 
   public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
     listener.onComplete(this);
+    return this;
+  }
+
+  public Task<T> addOnCompleteListener(Executor executor, OnCompleteListener<T> listener) {
+    executor.execute(() -> listener.onComplete(this));
     return this;
   }
 

@@ -27,6 +27,8 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import checkin.CheckInRequest;
 import checkin.CheckInService;
@@ -52,6 +54,11 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
      * Attempts are counted from 1, so at most this many location requests are made per heartbeat.
      */
     private static final int NUM_LOCATION_REQUEST_ATTEMPTS = 5;
+    /**
+     * Heartbeat location results are handled here, not on the main thread, so that the waits
+     * between attempts block no UI.
+     */
+    private static final Executor LOCATION_RETRY_EXECUTOR = Executors.newSingleThreadExecutor();
 
     /**
      * Tells the JS side that the check-in succeeded. If React Native is not running, the event is
@@ -161,7 +168,7 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
      * then sends the most accurate fix seen.
      */
     private final void requestLocationAndSendHeartbeat(final CheckInService checkInService, final String token, final Context context, final Location bestLocationYet, final int attempt) {
-        LocationServices.getFusedLocationProviderClient(context).getCurrentLocation(LocationRequest.PRIORITY_HIGH_ACCURACY, null).addOnCompleteListener((Task<Location> it) -> {
+        LocationServices.getFusedLocationProviderClient(context).getCurrentLocation(LocationRequest.PRIORITY_HIGH_ACCURACY, null).addOnCompleteListener(LOCATION_RETRY_EXECUTOR, (Task<Location> it) -> {
             boolean succeeded = it.isSuccessful();
 
             if (succeeded) {

@@ -89,7 +89,10 @@ class GooglePayModule(reactContext: ReactApplicationContext) :
                                         )
                                     }
                                 }
-                            }
+                            } ?: promise.reject(
+                                E_UNEXPECTED_ERROR,
+                                "Unexpected error occurred while getting payment token"
+                            )
                         }
 
                         Activity.RESULT_CANCELED -> {
@@ -113,6 +116,9 @@ class GooglePayModule(reactContext: ReactApplicationContext) :
                                         status.statusCode
                                     )
                                 )
+                            } ?: run {
+                                GooglePayLogs.logger.error("load payment failed without a status")
+                                promise.reject(E_LOAD_PAYMENT_FAILED, "load payment failed")
                             }
                         }
 
