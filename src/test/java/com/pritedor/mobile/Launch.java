@@ -1,13 +1,10 @@
 package com.pritedor.mobile;
 
-import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ViewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -18,14 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 public class Launch {
   @Test
   public void start() {
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    ReactContext context = ((ReactApplication) activity.getApplication()).getReactNativeHost()
-        .getReactInstanceManager().getCurrentReactContext();
-    System.out.println("Main component: " + activity.getMainComponentName());
-    for (NativeModule module : context.getNativeModules()) {
+    JsSide js = new JsSide();
+    System.out.println("Main component: " + js.controller.get().getMainComponentName());
+    for (NativeModule module : js.context.getNativeModules()) {
       System.out.println("Native module: " + module.getName());
     }
-    for (ViewManager viewManager : context.getViewManagers()) {
+    for (ViewManager viewManager : js.context.getViewManagers()) {
       System.out.println("View manager: " + viewManager.getName());
     }
   }
