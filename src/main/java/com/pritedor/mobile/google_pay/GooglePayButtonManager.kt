@@ -6,8 +6,7 @@ import android.widget.FrameLayout
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.SimpleViewManager
 import com.facebook.react.uimanager.ThemedReactContext
-
-import resources.Layouts
+import com.pritedor.mobile.R
 
 class GooglePayButtonManager(private val callerContext: ReactApplicationContext) :
     SimpleViewManager<FrameLayout>() {
@@ -29,7 +28,7 @@ class GooglePayButtonManager(private val callerContext: ReactApplicationContext)
      */
     public override fun createViewInstance(reactContext: ThemedReactContext): FrameLayout {
         val layout = FrameLayout(reactContext)
-        View.inflate(reactContext, Layouts.googlePayButton, layout)
+        View.inflate(reactContext, R.layout.google_pay_button, layout)
         return layout
     }
 }

@@ -1,7 +1,0 @@
-package resources
-
-import com.pritedor.mobile.R
-
-object Layouts {
-  val googlePayButton = R.layout.google_pay_button
-}
