@@ -22,47 +22,47 @@ public class ListAndMapHelpersTest {
   @Test
   public void listEqualityComparesElementsAcrossListKinds() {
     List<String> list = Arrays.asList("a", null, "c");
-    assertTrue(w_2.a(list, new LinkedList<>(list)));
-    assertTrue(w_2.a(new LinkedList<>(list), new ArrayList<>(list)));
-    assertFalse(w_2.a(list, new LinkedList<>(Arrays.asList("a", null, "d"))));
-    assertFalse(w_2.a(list, Arrays.asList("a", null)));
-    assertFalse(w_2.a(list, "a, null, c"));
+    assertTrue(ListHelpers.equalsImpl(list, new LinkedList<>(list)));
+    assertTrue(ListHelpers.equalsImpl(new LinkedList<>(list), new ArrayList<>(list)));
+    assertFalse(ListHelpers.equalsImpl(list, new LinkedList<>(Arrays.asList("a", null, "d"))));
+    assertFalse(ListHelpers.equalsImpl(list, Arrays.asList("a", null)));
+    assertFalse(ListHelpers.equalsImpl(list, "a, null, c"));
   }
 
   @Test
   public void indexLookupsOnBothPaths() {
     List<String> array = Arrays.asList("x", null, "y", "x", null);
     for (List<String> list : Arrays.asList(array, new LinkedList<>(array))) {
-      assertEquals(0, w_2.b(list, "x"));
-      assertEquals(1, w_2.b(list, null));
-      assertEquals(3, w_2.d(list, "x"));
-      assertEquals(4, w_2.d(list, null));
-      assertEquals(-1, w_2.b(list, "z"));
-      assertEquals(-1, w_2.d(list, "z"));
+      assertEquals(0, ListHelpers.indexOfImpl(list, "x"));
+      assertEquals(1, ListHelpers.indexOfImpl(list, null));
+      assertEquals(3, ListHelpers.lastIndexOfImpl(list, "x"));
+      assertEquals(4, ListHelpers.lastIndexOfImpl(list, null));
+      assertEquals(-1, ListHelpers.indexOfImpl(list, "z"));
+      assertEquals(-1, ListHelpers.lastIndexOfImpl(list, "z"));
     }
   }
 
   @Test
   public void newListFromAnIterator() {
     List<String> source = Arrays.asList("a", "b");
-    ArrayList<?> copy = w_2.g(source.iterator());
+    ArrayList<?> copy = ListHelpers.newArrayList(source.iterator());
     assertEquals(source, copy);
-    assertNotSame(w_2.g(source.iterator()), copy);
+    assertNotSame(ListHelpers.newArrayList(source.iterator()), copy);
   }
 
   @Test
   public void mapEqualityFormattingAndEntryFunctions() {
     Map<String, Integer> tree = new TreeMap<>(Map.of("a", 1, "b", 2));
-    assertTrue(y_2.a(new HashMap<>(tree), tree));
-    assertFalse(y_2.a(tree, Map.of("a", 1)));
-    assertFalse(y_2.a(tree, "{a=1, b=2}"));
+    assertTrue(MapHelpers.equalsImpl(new HashMap<>(tree), tree));
+    assertFalse(MapHelpers.equalsImpl(tree, Map.of("a", 1)));
+    assertFalse(MapHelpers.equalsImpl(tree, "{a=1, b=2}"));
 
-    assertEquals("{}", y_2.c(new HashMap<>()));
-    assertEquals("{a=1, b=2}", y_2.c(new LinkedHashMap<>(tree)));
+    assertEquals("{}", MapHelpers.toStringImpl(new HashMap<>()));
+    assertEquals("{a=1, b=2}", MapHelpers.toStringImpl(new LinkedHashMap<>(tree)));
 
     Map.Entry<String, Integer> entry = new AbstractMap.SimpleEntry<>("k", 7);
-    assertEquals("k", y_2.b().apply(entry));
-    assertEquals(7, y_2.d().apply(entry));
-    assertThrows(ClassCastException.class, () -> y_2.b().apply("k=7"));
+    assertEquals("k", MapHelpers.keyFunction().apply(entry));
+    assertEquals(7, MapHelpers.valueFunction().apply(entry));
+    assertThrows(ClassCastException.class, () -> MapHelpers.keyFunction().apply("k=7"));
   }
 }

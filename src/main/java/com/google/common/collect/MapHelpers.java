@@ -5,10 +5,10 @@ import com.google.common.base.Function;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class y_2 {
+public abstract class MapHelpers {
 
   // Maps are equal when their entry sets are equal
-  static boolean a(Map map, Object obj) {
+  static boolean equalsImpl(Map map, Object obj) {
     if (map == obj) {
       return true;
     }
@@ -21,12 +21,12 @@ public abstract class y_2 {
     return false;
   }
 
-  static Function b() {
-    return a_2.KEY;
+  static Function keyFunction() {
+    return EntryFunction.KEY;
   }
 
   // Formats the map as {key=value, ...}
-  static String c(Map map) {
+  static String toStringImpl(Map map) {
     StringBuilder builder = Collections2.newStringBuilderForCollection(map.size()).append('{');
     // The flag puts ", " only between entries. An empty map prints "{}".
     boolean first = true;
@@ -40,32 +40,32 @@ public abstract class y_2 {
     return builder.append('}').toString();
   }
 
-  static Function d() {
-    return a_2.VALUE;
+  static Function valueFunction() {
+    return EntryFunction.VALUE;
   }
 
   /**
    * Extracts the key or the value from an entry. The cast in apply throws ClassCastException for
    * anything that is not a Map.Entry.
    */
-  private enum a_2 implements Function {
+  private enum EntryFunction implements Function {
     KEY {
       @Override
       public Object apply(Object obj) {
-        return f((Map.Entry) obj);
+        return extract((Map.Entry) obj);
       }
 
-      public Object f(Map.Entry entry) {
+      public Object extract(Map.Entry entry) {
         return entry.getKey();
       }
     },
     VALUE {
       @Override
       public Object apply(Object obj) {
-        return f((Map.Entry) obj);
+        return extract((Map.Entry) obj);
       }
 
-      public Object f(Map.Entry entry) {
+      public Object extract(Map.Entry entry) {
         return entry.getValue();
       }
     }

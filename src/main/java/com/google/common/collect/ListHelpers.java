@@ -13,10 +13,10 @@ import java.util.RandomAccess;
  * Static list helpers. The lookups take an indexed path for RandomAccess lists and a ListIterator
  * path otherwise.
  */
-public abstract class w_2 {
+public abstract class ListHelpers {
 
   // Element-wise equality of a list with another object
-  static boolean a(List list, Object obj) {
+  static boolean equalsImpl(List list, Object obj) {
     if (obj == Preconditions.checkNotNull(list)) {
       return true;
     }
@@ -43,9 +43,9 @@ public abstract class w_2 {
   }
 
   // First index of an element, or -1
-  static int b(List list, Object obj) {
+  static int indexOfImpl(List list, Object obj) {
     if (list instanceof RandomAccess) {
-      return c(list, obj);
+      return indexOfRandomAccess(list, obj);
     }
     ListIterator listIterator = list.listIterator();
     while (listIterator.hasNext()) {
@@ -62,7 +62,7 @@ public abstract class w_2 {
    * Null is matched by ==, so equals is only ever called on the non-null argument. List elements
    * themselves may be null.
    */
-  private static int c(List list, Object obj) {
+  private static int indexOfRandomAccess(List list, Object obj) {
     int size = list.size();
     int i = 0;
     if (obj == null) {
@@ -84,9 +84,9 @@ public abstract class w_2 {
   }
 
   // Last index of an element, or -1
-  static int d(List list, Object obj) {
+  static int lastIndexOfImpl(List list, Object obj) {
     if (list instanceof RandomAccess) {
-      return e(list, obj);
+      return lastIndexOfRandomAccess(list, obj);
     }
     // The iterator starts past the last element. After previous(), nextIndex() is that element's
     // index: for size 3, the first step gives 2.
@@ -103,32 +103,32 @@ public abstract class w_2 {
    * Scanning from the end makes the first hit the last occurrence. An empty list starts at -1 and
    * returns -1.
    */
-  private static int e(List list, Object obj) {
+  private static int lastIndexOfRandomAccess(List list, Object obj) {
     if (obj == null) {
-      for (int size = list.size() - 1; size >= 0; size--) {
-        if (list.get(size) == null) {
-          return size;
+      for (int i = list.size() - 1; i >= 0; i--) {
+        if (list.get(i) == null) {
+          return i;
         }
       }
     } else {
-      for (int size = list.size() - 1; size >= 0; size--) {
-        if (obj.equals(list.get(size))) {
-          return size;
+      for (int i = list.size() - 1; i >= 0; i--) {
+        if (obj.equals(list.get(i))) {
+          return i;
         }
       }
     }
     return -1;
   }
 
-  public static ArrayList f() {
+  public static ArrayList newArrayList() {
     return new ArrayList();
   }
 
   /**
    * The result is always a new ArrayList, never the caller's.
    */
-  public static ArrayList g(Iterator elements) {
-    ArrayList list = f();
+  public static ArrayList newArrayList(Iterator elements) {
+    ArrayList list = newArrayList();
     Iterators.addAll(list, elements);
     return list;
   }
