@@ -145,11 +145,11 @@ public final class CurbsideModule extends ReactContextBaseJavaModule {
     intent.putExtra("notificationTitleError", notificationTitleError);
     intent.putExtra("notificationBodyError", notificationBodyError);
     intent.putExtra("apiRoot", apiRoot);
-    ArrayList<Object> heartbeatInterals = heartbeatIntervalsInSecondsArray.toArrayList();
-    ArrayList<Integer> heartbeatIntervalsInSeconds = new ArrayList<>(heartbeatInterals.size());
+    ArrayList<Object> heartbeatIntervals = heartbeatIntervalsInSecondsArray.toArrayList();
+    ArrayList<Integer> heartbeatIntervalsInSeconds = new ArrayList<>(heartbeatIntervals.size());
     // Non-numeric entries are dropped without a log. intValue truncates fractions, so 30.7 becomes
     // 30.
-    for (Object heartbeatInterval : heartbeatInterals) {
+    for (Object heartbeatInterval : heartbeatIntervals) {
       if (heartbeatInterval instanceof Number) {
         try {
           heartbeatIntervalsInSeconds.add(((Number)heartbeatInterval).intValue());

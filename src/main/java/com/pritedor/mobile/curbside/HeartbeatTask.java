@@ -35,7 +35,7 @@ final class HeartbeatTask extends Lambda implements Function1 {
      * Index is 0-based. Total is the number of intervals scheduled, so the log reads as 1/total
      * and so on.
      */
-    public final void execute(TimerTask $this$schedule) {
+    public final void execute(TimerTask timerTask) {
         CurbsideLogs.logger.info("Sending curbside heartbeat " + (index + 1) + "/" + total + " for token " + token);
 
         receiver.sendScheduledHeartbeat(checkInService, token, context);
