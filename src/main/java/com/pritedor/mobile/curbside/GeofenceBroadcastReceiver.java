@@ -97,7 +97,7 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
         // A new Retrofit client is built for each check-in, with apiRoot as the base URL. Retrofit
         // rejects a base URL that does not end in "/". The same service instance is reused for
         // every heartbeat.
-        final CheckInService checkInService = (CheckInService) new Retrofit.Builder()
+        final CheckInService checkInService = new Retrofit.Builder()
                 .baseUrl(apiRoot)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -132,8 +132,7 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
                     {
                         CurbsideLogs.logger.error("location permissions appear to have been revoked; not scheduling heartbeats");
                     } else {
-                        GeofenceBroadcastReceiver receiver = GeofenceBroadcastReceiver.this;
-                        receiver.scheduleHeartbeats(checkInService, token, heartbeatIntervalsInSeconds, context);
+                        GeofenceBroadcastReceiver.this.scheduleHeartbeats(checkInService, token, heartbeatIntervalsInSeconds, context);
                     }
                 } else {
                     CurbsideLogs.logger.error("Check in request failed with status code " + response.code());
@@ -156,10 +155,10 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
         int index = 0;
         for (Object item : heartbeatIntervalsInSeconds) {
             // The index is 0-based here and is logged as 1-based by HeartbeatTask.
-            final int _index = index++;
+            final int heartbeatIndex = index++;
             int intervalInSeconds = ((Number)item).intValue();
             currentDelayInMilliseconds += intervalInSeconds * 1000;
-            HeartbeatScheduler.INSTANCE.schedule(currentDelayInMilliseconds, new HeartbeatTask(_index, count, token, this, checkInService, context));
+            HeartbeatScheduler.INSTANCE.schedule(currentDelayInMilliseconds, new HeartbeatTask(heartbeatIndex, count, token, this, checkInService, context));
         }
     }
 
@@ -169,11 +168,9 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
      */
     private final void requestLocationAndSendHeartbeat(final CheckInService checkInService, final String token, final Context context, final Location bestLocationYet, final int attempt) {
         LocationServices.getFusedLocationProviderClient(context).getCurrentLocation(LocationRequest.PRIORITY_HIGH_ACCURACY, null).addOnCompleteListener(LOCATION_RETRY_EXECUTOR, (Task<Location> it) -> {
-            boolean succeeded = it.isSuccessful();
-
-            if (succeeded) {
+            if (it.isSuccessful()) {
                 Location bestLocation = bestLocationYet;
-                Location result = (Location)it.getResult();
+                Location result = it.getResult();
                 if (result != null) {
                     // The previous fix is kept only if its accuracy radius is strictly smaller. On
                     // a tie, the newer result wins.
@@ -291,21 +288,21 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
             return;
         }
 
-        final String curbsideAutomaticCheckInToken = (String)intent.getStringExtra("curbsideAutomaticCheckInToken");
+        final String curbsideAutomaticCheckInToken = intent.getStringExtra("curbsideAutomaticCheckInToken");
         // A missing extra throws NullPointerException here, before the geofence is removed or any
         // request is sent.
         Objects.requireNonNull(curbsideAutomaticCheckInToken);
         final ArrayList heartbeatIntervalsInSeconds = intent.getIntegerArrayListExtra("heartbeatIntervalsInSeconds");
         Objects.requireNonNull(heartbeatIntervalsInSeconds);
-        final String notificationTitle = (String)intent.getStringExtra("notificationTitle");
+        final String notificationTitle = intent.getStringExtra("notificationTitle");
         Objects.requireNonNull(notificationTitle);
-        final String notificationBody = (String)intent.getStringExtra("notificationBody");
+        final String notificationBody = intent.getStringExtra("notificationBody");
         Objects.requireNonNull(notificationBody);
-        final String notificationTitleError = (String)intent.getStringExtra("notificationTitleError");
+        final String notificationTitleError = intent.getStringExtra("notificationTitleError");
         Objects.requireNonNull(notificationTitleError);
-        final String notificationBodyError = (String)intent.getStringExtra("notificationBodyError");
+        final String notificationBodyError = intent.getStringExtra("notificationBodyError");
         Objects.requireNonNull(notificationBodyError);
-        final String apiRoot = (String)intent.getStringExtra("apiRoot");
+        final String apiRoot = intent.getStringExtra("apiRoot");
         Objects.requireNonNull(apiRoot);
 
         // The geofence was registered with the token as its request ID. That is how it is removed
@@ -360,7 +357,7 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
                         Float accuracy = null;
                         Instant instant = null;
                         if (it.isSuccessful()) {
-                            Location location = (Location)it.getResult();
+                            Location location = it.getResult();
                             if (location != null) {
                                 latitude = location.getLatitude();
                                 longitude = location.getLongitude();
