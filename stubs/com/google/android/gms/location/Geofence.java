@@ -5,6 +5,7 @@ import android.location.Location;
 
 public final class Geofence {
   public static final int GEOFENCE_TRANSITION_ENTER = 1;
+  public static final long NEVER_EXPIRE = -1L;
 
   final String requestId;
   private final double latitude;

@@ -20,6 +20,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofenceStatusCodes;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
@@ -123,13 +124,13 @@ public final class CurbsideModule extends ReactContextBaseJavaModule {
     Geofence.Builder builder = new Geofence.Builder();
     builder.setRequestId(curbsideAutomaticCheckInToken);
     builder.setCircularRegion(latitude, longitude, radius);
-    builder.setExpirationDuration(-1L);
-    builder.setTransitionTypes(1);
+    builder.setExpirationDuration(Geofence.NEVER_EXPIRE);
+    builder.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER);
     Geofence geofence = builder.build();
 
     // Build the geofencing request
     GeofencingRequest.Builder geofencingRequestBuilder = new GeofencingRequest.Builder();
-    geofencingRequestBuilder.setInitialTrigger(1);
+    geofencingRequestBuilder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER);
     geofencingRequestBuilder.addGeofence(geofence);
     GeofencingRequest geofencingRequest = geofencingRequestBuilder.build();
 
@@ -182,7 +183,7 @@ public final class CurbsideModule extends ReactContextBaseJavaModule {
     task.addOnFailureListener(e -> {
       CurbsideLogs.logger.logError("Failed to add geofence", e);
       // Handle failure
-      if (e instanceof ApiException && (((ApiException) e).getStatusCode() == 1000)) {
+      if (e instanceof ApiException && (((ApiException) e).getStatusCode() == GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE)) {
         promise.reject("location_services_disabled", "Location services are not enabled on your phone.", e);
       } else {
         promise.reject("unknown", "Android refused to add the geofence.", e);

@@ -1,8 +1,10 @@
 package com.pritedor.mobile.curbside;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 
@@ -16,6 +18,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofenceStatusCodes;
 import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.LocationRequest;
@@ -125,10 +128,10 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
                     GeofenceBroadcastReceiver.this.showNotification(context, notificationTitle, notificationBody);
                     // Permission is checked again because the response can arrive long after
                     // onReceive. Heartbeats are skipped only when both fine and coarse location
-                    // are denied (granted is 0).
+                    // are denied.
                     if (
-                        ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 &&
-                        ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0)
+                        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                     {
                         CurbsideLogs.logger.error("location permissions appear to have been revoked; not scheduling heartbeats");
                     } else {
@@ -228,7 +231,7 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 location.getLatitude(),
                 location.getLongitude(),
                 location.getAccuracy(),
-                Build.VERSION.SDK_INT >= 26 ? Instant.ofEpochMilli(location.getTime()).toString() : null
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Instant.ofEpochMilli(location.getTime()).toString() : null
         );
         Call call = checkInService.sendHeartbeat(request);
         call.enqueue(new HeartbeatCallback(token));
@@ -276,8 +279,8 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
         }
 
         int geofenceTransition = geofencingEvent.getGeofenceTransition();
-        // 1 is Geofence.GEOFENCE_TRANSITION_ENTER. Dwell and exit events are ignored.
-        boolean isGeofenceEnter = geofenceTransition == 1;
+        // Dwell and exit events are ignored.
+        boolean isGeofenceEnter = geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER;
         if (!isGeofenceEnter) {
             CurbsideLogs.logger.error("Unexpected geofence transition: " + geofenceTransition);
             return;
@@ -329,8 +332,8 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
         // Both permissions must be denied to take this path. Either one is enough to read a
         // location.
         if (
-            ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 &&
-            ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0)
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
             CurbsideLogs.logger.error("location permissions appear to have been revoked; checking in without location");
             sendCheckIn(
@@ -364,7 +367,7 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
                                 accuracy = location.getAccuracy();
                                 // java.time.Instant needs API 26. Below that the timestamp stays
                                 // null.
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     instant = Instant.ofEpochMilli(location.getTime());
                                 }
                             } else {
@@ -410,8 +413,8 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
      */
     final void sendScheduledHeartbeat(CheckInService checkInService, String token, Context context) {
         if (
-            ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 &&
-            ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0)
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
             CurbsideLogs.logger.error("location permissions appear to have been revoked; not sending scheduled heartbeat");
         } else {
